@@ -163,7 +163,7 @@ public class Weibo implements ShareApi {
         }
         MaterialDialog progress;
         progress = new MaterialDialog.Builder(host)
-                .ʼ(R.string.plugin_weibo_down)
+                .content(R.string.plugin_weibo_down)
                 .progress(true, 0)
                 .show();
 
@@ -227,7 +227,7 @@ public class Weibo implements ShareApi {
                     return;
                 }
                 final MaterialDialog finalProgress = new MaterialDialog.Builder(host)
-                        .ʼ(R.string.plugin_weibo_down)
+                        .content(R.string.plugin_weibo_down)
                         .progress(true, 0)
                         .show();
 
@@ -312,7 +312,7 @@ public class Weibo implements ShareApi {
                 final ArrayList<Uri> uris = new ArrayList<Uri>(imageUrls.length);
 
                 final MaterialDialog finalProgress = new MaterialDialog.Builder(host)
-                        .ʼ(R.string.plugin_weibo_down)
+                        .content(R.string.plugin_weibo_down)
                         .progress(true, 0)
                         .show();
 
@@ -384,7 +384,7 @@ public class Weibo implements ShareApi {
                     // Fixed name, so every image story overwrites the same file.
                     File imgFile = new File(dir, String.valueOf("_sharewb"+".jpg"));
                     final MaterialDialog progress = new MaterialDialog.Builder(host)
-                            .ʼ(R.string.plugin_weibo_down)
+                            .content(R.string.plugin_weibo_down)
                             .progress(true, 0)
                             .show();
 
@@ -426,7 +426,7 @@ public class Weibo implements ShareApi {
                     }
                     File videoFile = new File(dir, String.valueOf("_sharewb"+".mp4"));
                     final MaterialDialog progress = new MaterialDialog.Builder(host)
-                            .ʼ(R.string.plugin_weibo_down)
+                            .content(R.string.plugin_weibo_down)
                             .progress(true, 0)
                             .show();
 
