@@ -172,16 +172,14 @@ public class Weibo implements ShareApi {
             @Override
             public void onResult(Bitmap ret, String error) {
                 finalProgress.dismiss();
-                if (callback != null){
-                    if (ret != null){
-                        ImageObject imgObject = new ImageObject();
-                        imgObject.setImageObject(ret);
-                        sendShare(host, text, imgObject, null, null, null, null, callback);
-                    }else{
-                        // An empty downloader error falls back to the generic download-failed
-                        // message.
-                        callback.onResult(TextUtils.isEmpty(error)?host.getString(R.string.plugin_weibo_down_fail):error);
-                    }
+                if (ret != null){
+                    ImageObject imgObject = new ImageObject();
+                    imgObject.setImageObject(ret);
+                    sendShare(host, text, imgObject, null, null, null, null, callback);
+                }else if (callback != null){
+                    // An empty downloader error falls back to the generic download-failed
+                    // message.
+                    callback.onResult(TextUtils.isEmpty(error)?host.getString(R.string.plugin_weibo_down_fail):error);
                 }
             }
         });
@@ -237,15 +235,13 @@ public class Weibo implements ShareApi {
                     @Override
                     public void onResult(File ret, String error) {
                         finalProgress.dismiss();
-                        if (callback != null){
-                            if (ret != null){
-                                VideoSourceObject videoObject = new VideoSourceObject();
-                                videoObject.videoPath = Uri.fromFile(ret);
-                                sendShare(host, text, null, null, null, videoObject, null, callback);
-                            }else {
-                                finalProgress.dismiss();
-                                callback.onResult(TextUtils.isEmpty(error)?host.getString(R.string.plugin_weibo_down_fail):error);
-                            }
+                        if (ret != null){
+                            VideoSourceObject videoObject = new VideoSourceObject();
+                            videoObject.videoPath = Uri.fromFile(ret);
+                            sendShare(host, text, null, null, null, videoObject, null, callback);
+                        }else if (callback != null){
+                            finalProgress.dismiss();
+                            callback.onResult(TextUtils.isEmpty(error)?host.getString(R.string.plugin_weibo_down_fail):error);
                         }
                     }
                 });
@@ -451,6 +447,8 @@ public class Weibo implements ShareApi {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
             );
+        }else if (callback != null){
+            callback.onResult("imageUrl or videoUrl required");
         }
     }
 

@@ -5,11 +5,13 @@ import static com.lt.plugin.weibo.WeiboExample.host;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.lt.plugin.PluginHost;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Each job through Weibo's JS entry points as the host calls them, then the error paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,18 @@ public class WeiboTest {
 
     private static File download(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+    }
+
+    /** The next request to the Weibo app, for a share started without a callback. */
+    private static Intent started(PluginHost host) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult sent = shadowOf(host).getNextStartedActivityForResult();
+            if (sent != null) {
+                return sent.intent;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -100,15 +115,21 @@ public class WeiboTest {
         Bitmap image = received.get(0).getParcelableExtra(WbSdk.IMAGE);
         assertEquals(30, image.getWidth());
         assertEquals("hi", received.get(0).getStringExtra(WbSdk.TEXT));
+        PluginHost host = host(true);
+        new Weibo().shareImageUrl(host, "no callback", png("b.png", 5, 5), null);
+        assertEquals("no callback", started(host).getStringExtra(WbSdk.TEXT));
     }
 
     @Test
     public void shareVideoSavesItInDownloadsAndSendsIt() throws Exception {
         File video = folder.newFile("v.mp4");
         Files.write(video.toPath(), new byte[] {1, 2, 3});
-        assertEquals("null", share(host(true), "{\"v\":{\"videoUrl\":\"" + Uri.fromFile(video) + "\"}}", true, OK));
+        PluginHost host = host(true);
+        assertEquals("null", share(host, "{\"v\":{\"videoUrl\":\"" + Uri.fromFile(video) + "\"}}", true, OK));
         assertEquals(Uri.fromFile(download("_sharewb.mp4")), received.get(0).getParcelableExtra(WbSdk.VIDEO));
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(download("_sharewb.mp4").toPath()));
+        new Weibo().shareVideo(host, "no callback", Uri.fromFile(video).toString(), null);
+        assertEquals("no callback", started(host).getStringExtra(WbSdk.TEXT));
     }
 
     @Test
@@ -170,6 +191,7 @@ public class WeiboTest {
         PluginHost host = host(true);
         assertEquals(quoted("videoUrl required"), share(host, "{\"v\":{}}", true, OK));
         assertEquals(quoted("imageUrls required"), share(host, "{\"j\":{\"images\":[\"\"]}}", true, OK));
+        assertEquals(quoted("imageUrl or videoUrl required"), share(host, "{\"s\":{}}", true, OK));
         assertTrue(received.isEmpty());
     }
 }
