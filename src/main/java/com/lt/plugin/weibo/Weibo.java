@@ -219,7 +219,7 @@ public class Weibo implements ShareApi {
                     }
                     // The name is fixed, so each video share overwrites the previous download.
                     // shareStory writes the same path for videos.
-                    video = new File(dir, String.valueOf("_sharewb"+".mp4"));
+                    video = new File(dir, "_sharewb.mp4");
                 }catch (Exception e){
                     e.printStackTrace();
                     return;
@@ -318,7 +318,7 @@ public class Weibo implements ShareApi {
                 }
                 for (int i=0;i<imageUrls.length;++i) {
                     String url = imageUrls[i];
-                    File tmp = new File(dir, String.valueOf("_sharewb-"+i + ".jpg"));
+                    File tmp = new File(dir, "_sharewb-" + i + ".jpg");
                     Downloader.downloadFile(host, url, tmp, new PairCallback<File, String>() {
                         @Override
                         public void onResult(File ret, String error) {
@@ -378,7 +378,7 @@ public class Weibo implements ShareApi {
                         dir.mkdir();
                     }
                     // Fixed name, so every image story overwrites the same file.
-                    File imgFile = new File(dir, String.valueOf("_sharewb"+".jpg"));
+                    File imgFile = new File(dir, "_sharewb.jpg");
                     final MaterialDialog progress = new MaterialDialog.Builder(host)
                             .content(R.string.plugin_weibo_down)
                             .progress(true, 0)
@@ -420,7 +420,7 @@ public class Weibo implements ShareApi {
                     if (!dir.exists()){
                         dir.mkdir();
                     }
-                    File videoFile = new File(dir, String.valueOf("_sharewb"+".mp4"));
+                    File videoFile = new File(dir, "_sharewb.mp4");
                     final MaterialDialog progress = new MaterialDialog.Builder(host)
                             .content(R.string.plugin_weibo_down)
                             .progress(true, 0)
