@@ -161,13 +161,11 @@ public class Weibo implements ShareApi {
         if (!ensureInstalled(host,callback)){
             return;
         }
-        MaterialDialog progress;
-        progress = new MaterialDialog.Builder(host)
+        final MaterialDialog finalProgress = new MaterialDialog.Builder(host)
                 .content(R.string.plugin_weibo_down)
                 .progress(true, 0)
                 .show();
 
-        final MaterialDialog finalProgress = progress;
         Downloader.downloadBitmap(host, imageUrl, new PairCallback<Bitmap, String>() {
             @Override
             public void onResult(Bitmap ret, String error) {
