@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Each job through Weibo's JS entry points as the host calls them, then the error paths. */
+/** Each call through Weibo's JS entry points as the host calls them, then the error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboTest {
     private static final Intent OK = new Intent().putExtra(WbSdk.RESULT, WbSdk.OK);
