@@ -238,7 +238,6 @@ public class Weibo implements ShareApi {
                             videoObject.videoPath = Uri.fromFile(ret);
                             sendShare(host, text, null, null, null, videoObject, null, callback);
                         }else if (callback != null){
-                            finalProgress.dismiss();
                             callback.onResult(TextUtils.isEmpty(error)?host.getString(R.string.plugin_weibo_down_fail):error);
                         }
                     }
